@@ -1,0 +1,5 @@
+package com.dorrotec.inputmethod.inputdict;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
