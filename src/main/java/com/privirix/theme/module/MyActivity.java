@@ -53,7 +53,7 @@ public class MyActivity extends Activity {
             {"Wood Yellow", "kbd_preview_woodyellow",
                     "com.keyboard.themestudio.woodyellow"},
             {"Candy Pink", "kbd_preview_candypink",
-                    "、 uuuucom.keyboard.themestudio.candypink"},
+                    "com.keyboard.themestudio.candypink"},
             {"Lover Pink", "kbd_preview_loverpink",
                     "com.keyboard.themestudio.loverpink"},
             {"Dream Cloud", "kbd_preview_dreamcloud",
@@ -113,6 +113,7 @@ public class MyActivity extends Activity {
     }
 
     private void initAds() {
+        loadAds(getWindow().getDecorView());
     }
 
     @Override

@@ -34,12 +34,12 @@ public class LoadAdsTest {
     private FrameLayout root;
     private RelativeLayout container;
 
-    static void setOnline(Context context, String key, String value) {
+    public static void setOnline(Context context, String key, String value) {
         context.getSharedPreferences(MobclickAgent.ONLINE_CONFIG, Context.MODE_PRIVATE)
                 .edit().putString(key, value).commit();
     }
 
-    static boolean logged(String text) {
+    public static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MobclickAgent.TAG)) {
             if (item.msg.contains(text)) {
                 return true;
