@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 
 import java.util.HashMap;
 
@@ -31,6 +32,17 @@ public class UpdateVersion {
      */
     public static boolean getStatus(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PURCHASED, false);
+    }
+
+    /**
+     * The purchase state, as getStatus gives it.
+     */
+    public static boolean getStatusEx(Context context) {
+        return getStatus(context);
+    }
+
+    public static String getAndroidIdString(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.welvatia.module;
+
+/**
+ * An ad that the loading screen starts, and that reports to it.
+ */
+public interface LoadingListener {
+
+    void setAdsListener(AdsListener listener);
+
+    void adsStart();
+}
