@@ -1,11 +1,16 @@
 package com.android.common.inbuymodule;
 
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.CheckBox;
 
 import java.util.HashMap;
 
@@ -17,6 +22,57 @@ public class UpdateVersion {
     private static final String PREFS = "inbuy_update";
     private static final String KEY_PURCHASED = "purchased";
     private static final String PLAY_STORE = "com.android.vending";
+    private static final String KEY_IGNORED_VERSION = "ignored_version";
+    /** The online config key that gives the newest version code; no update server can be had. */
+    public static final String ONLINE_VERSION_KEY = "update_version_code";
+
+    public static void checkUpdateWhenStart(Context context) {
+        checkUpdate(context, true);
+    }
+
+    /**
+     * Shows the update dialog when the online version code is greater than this app's.
+     * skipIgnored leaves out a version that the user chose to ignore.
+     */
+    public static void checkUpdate(final Context context, boolean skipIgnored) {
+        final int online;
+        int current;
+        try {
+            online = Integer.parseInt(TrackerWrapper.getOnlineKeyValue(context, ONLINE_VERSION_KEY));
+            current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return;
+        }
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (online <= current || (skipIgnored && prefs.getInt(KEY_IGNORED_VERSION, 0) == online)) {
+            return;
+        }
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.update_layout);
+        final CheckBox ignore = (CheckBox) dialog.findViewById(R.id.update_ignore);
+        dialog.findViewById(R.id.yes_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openStore(context, context.getPackageName());
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (ignore.isChecked()) {
+                    prefs.edit().putInt(KEY_IGNORED_VERSION, online).commit();
+                }
+            }
+        });
+        dialog.show();
+    }
 
     public static boolean checkApkExist(Context context, String packageName) {
         try {
