@@ -12,6 +12,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.android.common.install.TrackUtil;
+
 import java.util.HashMap;
 
 /**
@@ -102,9 +104,12 @@ public class UpdateVersion {
     }
 
     /**
-     * Opens the store page of pkg, which may carry its referrer ("pkg&referrer=...").
+     * Opens the store page of pkg, which may carry its referrer ("pkg&referrer=..."), and records
+     * the package with the time, so that AppFirstLaunchReceiver reports its install.
      */
     public static void install(Context context, String pkg) {
+        TrackUtil.getInstance().setContext(context);
+        TrackUtil.getInstance().setValueForKey(pkg.split("&")[0], "install:" + System.currentTimeMillis());
         openStore(context, pkg);
     }
 
