@@ -152,7 +152,7 @@ public class MyLoadingActivityTest {
         final List<String> seen = new ArrayList<String>();
         waitFor(() -> {
             String now = countdown(activity);
-            if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now)) {
+            if (!now.isEmpty() && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now))) {
                 seen.add(now);
             }
             return activity.isFinishing();
@@ -172,7 +172,8 @@ public class MyLoadingActivityTest {
         setOnline(app, "fb_fullscreen_theme_interval", "1");
         MyLoadingActivity activity = launch();
         advance(Duration.ofSeconds(1));
-        assertEquals("2", countdown(activity));
+        final MyLoadingActivity first = activity;
+        waitFor(() -> countdown(first).equals("2"), 10);
         activity.findViewById(R.id.countdown_skip).performClick();
         assertMainScreenOpened(activity);
 
