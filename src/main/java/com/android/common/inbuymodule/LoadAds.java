@@ -121,11 +121,11 @@ public class LoadAds {
 						Log.e("ADVIEW","show");
 					} catch (Exception e) 
 					{
-
+						// Setup threw partway: the caller keeps what it passed in, so its next call
+						// builds and loads a new AdView.
+						return adView;
 					}
 
-					// Returned even if setup threw partway, so the caller still holds it for
-					// reattaching.
 					return adViewn;
 				}
 			}

@@ -197,17 +197,16 @@ public class MyActivity extends Activity {
 
         initThemes(this, mOnlineThemes, mOnlineList);
         // Building the grid is deferred 50ms after onCreate. Column count and width are computed
-        // from the list before the cloud item is added.
+        // from the list with the cloud item in it, so all items share one row.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BaseAppItem cloudTheme = new BaseAppItem("Cloud Themes", "",
                         R.drawable.kbd_preview_cloudthemes);
-                initFreeGridViewOnline(mOnlineList);
-                // The adapter holds this same list, so this item shows up without a new adapter.
                 // It must stay the last element, because the click listener treats the last
                 // position as the cloud entry.
                 mOnlineList.add(cloudTheme);
+                initFreeGridViewOnline(mOnlineList);
             }
         }, 50);
 

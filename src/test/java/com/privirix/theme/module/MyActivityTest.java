@@ -90,6 +90,7 @@ public class MyActivityTest {
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         ListAdapter adapter = grid.getAdapter();
         assertEquals(13, adapter.getCount());
+        assertEquals(13, grid.getNumColumns());
         for (int i = 0; i < 13; i++) {
             ViewGroup item = (ViewGroup) adapter.getView(i, null, grid);
             String name = i < 12 ? MyActivity.mOnlineThemes[i][0] : "Cloud Themes";
