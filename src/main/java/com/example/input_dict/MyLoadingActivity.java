@@ -156,10 +156,7 @@ public class MyLoadingActivity extends ImageLoading {
             
             String adsConfig = MobclickAgent.getConfigParams(this,
                     "fullscreen_ads_type");
-           
-            // This local shadows the field and holds the same value.
-            String mFbFullscreenAdsId = this.mFbFullscreenAdsId;
-            
+
             try {
                 // appName
                 intent.putExtra(
@@ -366,8 +363,7 @@ public class MyLoadingActivity extends ImageLoading {
 
     private static String getCountryFromLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**
