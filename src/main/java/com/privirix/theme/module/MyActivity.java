@@ -221,7 +221,7 @@ public class MyActivity extends Activity {
     private String getInstallPkg(String txt) {
         if (!TextUtils.isEmpty(txt)) {
             // Only the part before the first '&' is the package name. For example,
-            // "com.crazygame.inputmethod.keyboard6&referrer=utm_source%3Dmodule" gives
+            // "com.crazygame.inputmethod.keyboard6&referrer=utm_source%3Dinputdict" gives
             // "com.crazygame.inputmethod.keyboard6".
             String installtxt[] = txt.split("&");
             if (null != installtxt && installtxt.length > 0) {
@@ -237,8 +237,8 @@ public class MyActivity extends Activity {
         String result = "&referrer=utm_source%3D";
         if (!TextUtils.isEmpty(name)) {
             // With no dot, lastIndexOf returns -1 and the whole name is used.
-            // "com.privirix.theme.module" gives "&referrer=utm_source%3Dmodule", where %3D is an
-            // encoded '='.
+            // "com.dorrotec.inputmethod.inputdict" gives "&referrer=utm_source%3Dinputdict", where
+            // %3D is an encoded '='.
             int pos = name.lastIndexOf(".");
             result += name.substring(pos + 1, name.length());
         }
@@ -248,16 +248,16 @@ public class MyActivity extends Activity {
         return result;
     }
 
-    public static Intent getIntent(Context contetx, String appPackage) {
-        Intent mIntent = contetx.getPackageManager().getLaunchIntentForPackage(
+    public static Intent getIntent(Context context, String appPackage) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
                 appPackage);
-        if (mIntent != null) {
+        if (launchIntent != null) {
             String mainActivity = "";
             // The launcher activity's class is copied into a fresh MAIN/LAUNCHER intent. It
             // returns null when the package has no launch intent, for example when it is not
             // installed.
-            if (mIntent.getComponent() != null) {
-                mainActivity = mIntent.getComponent().getClassName();
+            if (launchIntent.getComponent() != null) {
+                mainActivity = launchIntent.getComponent().getClassName();
             }
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -419,14 +419,14 @@ public class MyActivity extends Activity {
             gridview.setOnItemClickListener(onItemClickListener);
             // Using one column per item lays the grid out as a single horizontal row.
             gridview.setNumColumns(freeList.size());
-            int size = (int) freeList.size();
+            int size = freeList.size();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
 
             // Each item takes 175dp of strip width: a 150dp column plus room for spacing. At
             // density 2.0, 12 items give 12 * 175 * 2 = 4200px, with 300px columns.
-            int gridviewWidth = (int) (size * (175) * density);
+            int gridviewWidth = (int) (size * 175 * density);
             int itemWidth = (int) (150 * density);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -531,10 +531,9 @@ public class MyActivity extends Activity {
 
     public List<BaseAppItem> getThirdThemes(Context context,
                                             String appName, List<BaseAppItem> list, String[][] now) {
-        List<PackageInfo> apps = new ArrayList<PackageInfo>();
         PackageManager pckManager = context.getPackageManager();
         // get all the applications in the phone
-        apps = pckManager.getInstalledPackages(0);
+        List<PackageInfo> apps = pckManager.getInstalledPackages(0);
         for (int i = 0; i < apps.size(); i++) {
             PackageInfo pinfo = apps.get(i);
             // package name of installed applications
@@ -629,11 +628,9 @@ public class MyActivity extends Activity {
                 // With no local preview resource, the image comes from the theme package's own
                 // "preview_img". It may be null if that package is not installed.
                 if (resid <= 0) {
-                    ImageView imageview = (ImageView) convertView
-                            .findViewById(R.id.theme_preview_icon);
                     Drawable img = MyActivity.getRes(convertView.getContext(),
                             appItem.getPackageName(), "drawable", "preview_img");
-                    imageview.setImageDrawable(img);
+                    themePreviewIcon.setImageDrawable(img);
                 }
                 else {
                     themePreviewIcon.setImageResource(resid);
@@ -680,11 +677,11 @@ public class MyActivity extends Activity {
                 boolean installed = UpdateVersion.checkApkExist(
                         getBaseContext(), pkg);
                 if (!installed) {
-                    String thirdGame = REFERRER;
-                    if (TextUtils.isEmpty(thirdGame)) {
-                        thirdGame = getInstallSource();
+                    String installSource = REFERRER;
+                    if (TextUtils.isEmpty(installSource)) {
+                        installSource = getInstallSource();
                     }
-                    UpdateVersion.install(view.getContext(), pkg + thirdGame);
+                    UpdateVersion.install(view.getContext(), pkg + installSource);
                 }
                 else {
                     switchTheme(view.getContext(), pkg);
