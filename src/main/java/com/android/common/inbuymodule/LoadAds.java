@@ -71,53 +71,51 @@ public class LoadAds {
 					// A view can have only one parent. Every child of the old parent is cleared,
 					// not just this AdView.
 					ViewGroup localViewGroup = (ViewGroup) adView.getParent();
-					{
-						if (localViewGroup != null) {
-							localViewGroup.removeAllViews();
-						}
-						
-						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-								RelativeLayout.LayoutParams.MATCH_PARENT,
-								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						
-						rl.addView(adView, layoutParams);
-						
-						// Both public overloads pass false, so a reattached AdView keeps its ad
-						// and makes no new request.
-						if (load) {
-							// Initiate a generic request to load it with an ad
-							AdRequest adRequestBuilder = new AdRequest.Builder().build();
-							adView.loadAd(adRequestBuilder);
-						}
+					if (localViewGroup != null) {
+						localViewGroup.removeAllViews();
+					}
+					
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+							RelativeLayout.LayoutParams.MATCH_PARENT,
+							RelativeLayout.LayoutParams.WRAP_CONTENT);
+					
+					rl.addView(adView, layoutParams);
+					
+					// Both public overloads pass false, so a reattached AdView keeps its ad
+					// and makes no new request.
+					if (load) {
+						// Initiate a generic request to load it with an ad
+						AdRequest adRequest = new AdRequest.Builder().build();
+						adView.loadAd(adRequest);
 					}
 				} else {
-					AdView adViewn = new AdView(context);
+					AdView newAdView = new AdView(context);
 					try {
 						// Online ad unit id, falling back to the default one
 						key = TrackerWrapper.getOnlineKeyValue(context, onlineKeyID);
 						// A null or empty online id falls back to defaultAdID.
 						if (key != null && key.length() > 0) {
-							adViewn.setAdUnitId(key);
+							newAdView.setAdUnitId(key);
 						}else{
-						adViewn.setAdUnitId(defaultAdID);
+						newAdView.setAdUnitId(defaultAdID);
 						}
 						// Let the system know the ad size
-						adViewn.setAdSize(AdSize.BANNER);
-						adViewn.setAdListener(l);
+						newAdView.setAdSize(AdSize.BANNER);
+						newAdView.setAdListener(l);
 						
 
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
 								RelativeLayout.LayoutParams.WRAP_CONTENT);
-						rl.addView(adViewn, layoutParams);
+						rl.addView(newAdView, layoutParams);
 						// Lets the default listener hide the container when loading fails.
 						if(manageVisibility && l instanceof ToastAdListener){
 							ToastAdListener listener = (ToastAdListener) l;
 							listener.setView(rl);
 						}
 						// Initiate a generic request to load it with an ad
-						AdRequest adRequestBuilder = new AdRequest.Builder().build();
-						adViewn.loadAd(adRequestBuilder);
+						AdRequest adRequest = new AdRequest.Builder().build();
+						newAdView.loadAd(adRequest);
 						Log.e("ADVIEW","show");
 					} catch (Exception e) 
 					{
@@ -126,7 +124,7 @@ public class LoadAds {
 						return adView;
 					}
 
-					return adViewn;
+					return newAdView;
 				}
 			}
 		} catch (Exception e) 
