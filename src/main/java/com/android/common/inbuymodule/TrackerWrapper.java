@@ -38,9 +38,7 @@ public class TrackerWrapper {
 	 */
 	public static String getOnlineKeyValue(Context context, String key) {
 	
-		String value = MobclickAgent.getConfigParams(context, key);
-
-		return value;
+		return MobclickAgent.getConfigParams(context, key);
 	}
 	
 	public static void reportError(Context context, String error)
